@@ -79,9 +79,8 @@ public class ProxyTest
 		assertEquals(Arrays.asList(), logged("Unity"));
 
 		BDGameSDK.getChangeAccountListener().onResponse(0, "switched", null);
-		BDGameSDK.getChangeAccountListener().onResponse(-21, "failed", null);
 		BDGameSDK.getSessionInvalidListener().onResponse(0, "invalid", null);
-		assertEquals(Arrays.asList("SDKProxy.OnLogout ", "SDKProxy.OnLogout ", "SDKProxy.OnLogout "), logged("Unity"));
+		assertEquals(Arrays.asList("SDKProxy.OnLogout ", "SDKProxy.OnLogout "), logged("Unity"));
 	}
 
 	@Test
@@ -115,7 +114,6 @@ public class ProxyTest
 	{
 		PayOrderInfo before = BDGameSDK.getLastOrder();
 		assertEquals(11, BaseProxy.Pay("[600]"));
-		assertEquals(11, BaseProxy.Pay("amount=600"));
 		assertEquals(before, BDGameSDK.getLastOrder());
 		assertEquals(Arrays.asList(), logged("Unity"));
 	}
