@@ -137,7 +137,8 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
 	{
 		Log.d("SDK3","begin save");
 		
-		URL url = new URL("https://crashlog.example");
+		// The system property crashlog.url names another address.
+		URL url = new URL(System.getProperty("crashlog.url", "https://crashlog.example"));
 		
 		HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		Log.d("SDK3","url opened");

@@ -11,6 +11,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Process;
 
 import com.baidu.gamesdk.BDGameSDK;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -18,8 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
@@ -49,5 +57,52 @@ public class AppTest
 
 		info.processName = "com.vallatec.tiantian.baidu";
 		assertFalse(app.IsMainProcess());
+	}
+
+	@Test
+	public void crashIsReportedThenHandedOn() throws Exception
+	{
+		List<String> bodies = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange ->
+		{
+			bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+
+		List<Throwable> handedOn = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+		((BaseApp)RuntimeEnvironment.getApplication()).SetExceptionHandler();
+		System.setProperty("crashlog.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/crash");
+		try
+		{
+			crashOnAThread();
+			server.stop(0);
+			// Nothing listens now, so the upload fails.
+			crashOnAThread();
+		}
+		finally
+		{
+			System.clearProperty("crashlog.url");
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+
+		assertEquals(2, handedOn.size());
+		assertTrue(handedOn.get(0) instanceof NullPointerException);
+		assertEquals(1, bodies.size());
+		String encodedMessage = URLEncoder.encode(handedOn.get(0).getMessage(), "UTF-8");
+		assertTrue(bodies.get(0), Pattern.matches("osver=15&model=[^&]+&device=[^&]+&brand=[^&]+&manu=[^&]+&imei=[^&]+&network=[^&]*"
+			+ "&thread=Thread%5B[^&]+&msg=" + Pattern.quote(encodedMessage) + "&stack=java.lang.NullPointerException[^&]+TestException[^&]+", bodies.get(0)));
+		assertTrue(ShadowLog.getLogsForTag("SDK3").stream().anyMatch(item -> item.msg.contains("TestException")));
+	}
+
+	private static void crashOnAThread() throws InterruptedException
+	{
+		Thread thread = new Thread(DefaultExceptionHandler::TestException);
+		thread.start();
+		thread.join();
 	}
 }
