@@ -29,9 +29,8 @@ public class BaseApp extends Application
 	    {
 	    	if (info.pid == pid) 
 	    	{
-	    		// Only a process whose name ends in ":main" counts; a name without that suffix, or
-	    		// a pid not listed, gives false.
-	    		return info.processName.endsWith(":main");
+	    		// The main process bears the bare package name; a pid not listed gives false.
+	    		return info.processName.equals(getPackageName());
 	    	}
 	    }
 	    return false;

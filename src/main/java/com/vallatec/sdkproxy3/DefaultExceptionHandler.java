@@ -207,8 +207,17 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
   		TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
   		
 		sb.append("&imei=");
-		// getImei is used from API 26, getDeviceId below that.
-		sb.append(URLEncode(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId()));
+		// getImei is used from API 26, getDeviceId below that. Without the permission either one
+		// throws a SecurityException, and the report goes on with "nil".
+		String imei = null;
+		try
+		{
+			imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+		}
+		sb.append(URLEncode(imei));
 		
 		sb.append("&network=");
 		int nt = getNetworkType(ctx,tm);
@@ -288,7 +297,17 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
 				
 	            if (cell)
 	            {
-					switch(tm.getNetworkType()) 
+					// Without the phone-state permission the type is unknown, as Android gives it
+					// to older targets, and counts as another cellular network.
+					int type = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+					try
+					{
+						type = tm.getNetworkType();
+					}
+					catch (SecurityException e)
+					{
+					}
+					switch(type) 
 					{                      
 				        // 2G网络                  
 				        case TelephonyManager.NETWORK_TYPE_GPRS:                  

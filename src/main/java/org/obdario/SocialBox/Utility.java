@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -165,6 +166,8 @@ public class Utility {
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
+		// The ids are kept so that ClearLocalNotifications can cancel each one's alarm.
+		context.getSharedPreferences("LocalNotifications", Context.MODE_PRIVATE).edit().putInt(String.valueOf(id), id).apply();
 	}
 
 	public static void ClearLocalNotifications() {
@@ -175,6 +178,11 @@ public class Utility {
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
 		am.cancel(sender);
+		SharedPreferences ids = context.getSharedPreferences("LocalNotifications", Context.MODE_PRIVATE);
+		for (Object id : ids.getAll().values()) {
+			am.cancel(PendingIntent.getBroadcast(context, (Integer) id, initent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
+		ids.edit().clear().apply();
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Activity.NOTIFICATION_SERVICE);
 		nm.cancelAll();

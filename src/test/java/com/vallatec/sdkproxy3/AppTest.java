@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.os.Process;
+import android.telephony.TelephonyManager;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.sun.net.httpserver.HttpServer;
@@ -48,14 +49,14 @@ public class AppTest
 	}
 
 	@Test
-	public void mainProcessIsTheOneNamedMain()
+	public void mainProcessIsTheOneNamedAsThePackage()
 	{
 		BaseApp app = (BaseApp)RuntimeEnvironment.getApplication();
-		RunningAppProcessInfo info = new RunningAppProcessInfo("com.vallatec.tiantian.baidu:main", Process.myPid(), null);
+		RunningAppProcessInfo info = new RunningAppProcessInfo("com.vallatec.tiantian.baidu", Process.myPid(), null);
 		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(info));
 		assertTrue(app.IsMainProcess());
 
-		info.processName = "com.vallatec.tiantian.baidu";
+		info.processName = "com.vallatec.tiantian.baidu:remote";
 		assertFalse(app.IsMainProcess());
 	}
 
@@ -80,6 +81,9 @@ public class AppTest
 		try
 		{
 			crashOnAThread();
+			// Without the phone-state permission the report still goes, with no IMEI.
+			shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+			crashOnAThread();
 			server.stop(0);
 			// Nothing listens now, so the upload fails.
 			crashOnAThread();
@@ -90,9 +94,10 @@ public class AppTest
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 
-		assertEquals(2, handedOn.size());
+		assertEquals(3, handedOn.size());
 		assertTrue(handedOn.get(0) instanceof NullPointerException);
-		assertEquals(1, bodies.size());
+		assertEquals(2, bodies.size());
+		assertTrue(bodies.get(1), bodies.get(1).contains("&imei=nil&"));
 		String encodedMessage = URLEncoder.encode(handedOn.get(0).getMessage(), "UTF-8");
 		assertTrue(bodies.get(0), Pattern.matches("osver=15&model=[^&]+&device=[^&]+&brand=[^&]+&manu=[^&]+&imei=[^&]+&network=[^&]*"
 			+ "&thread=Thread%5B[^&]+&msg=" + Pattern.quote(encodedMessage) + "&stack=java.lang.NullPointerException[^&]+TestException[^&]+", bodies.get(0)));

@@ -128,10 +128,6 @@ public class UtilityTest {
 		Utility.UpdateLocalNotification(5, "first", "old", 60);
 		Utility.UpdateLocalNotification(5, "title", "message", 60);
 		long after = System.currentTimeMillis();
-		Utility.UpdateLocalNotification(0, "zero", "message", 30);
-		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
-		// Clearing cancels the alarm of id 0 only.
-		Utility.ClearLocalNotifications();
 		assertEquals(1, shadowOf(am).getScheduledAlarms().size());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -148,7 +144,11 @@ public class UtilityTest {
 		assertTrue((posted.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(BusyActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 
+		Utility.UpdateLocalNotification(0, "zero", "message", 30);
+		Utility.UpdateLocalNotification(7, "seven", "message", 30);
+		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
 		Utility.ClearLocalNotifications();
+		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
 		assertEquals(0, shadowOf(nm).size());
 	}
 
