@@ -151,13 +151,13 @@ public class Utility {
 	public static void UpdateLocalNotification(int id, String title, String message, int second) {
 		Context context = UnityPlayer.currentActivity;
 
-		Intent initent = new Intent(context, NotificationReceiver.class);
-		initent.putExtra("id", id);
-		initent.putExtra("title", title);
-		initent.putExtra("text", message);
+		Intent intent = new Intent(context, NotificationReceiver.class);
+		intent.putExtra("id", id);
+		intent.putExtra("title", title);
+		intent.putExtra("text", message);
 
 		// 通过id 来标识不同的订阅内容(title text 等各不相同使用的是同一个Intent)
-		PendingIntent sender = PendingIntent.getBroadcast(context, id, initent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 设置定时时间
 		Calendar calendar = Calendar.getInstance();
@@ -173,14 +173,14 @@ public class Utility {
 	public static void ClearLocalNotifications() {
 		Context context = UnityPlayer.currentActivity;
 
-		Intent initent = new Intent(context, NotificationReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 0, initent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, NotificationReceiver.class);
+		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
 		am.cancel(sender);
 		SharedPreferences ids = context.getSharedPreferences("LocalNotifications", Context.MODE_PRIVATE);
 		for (Object id : ids.getAll().values()) {
-			am.cancel(PendingIntent.getBroadcast(context, (Integer) id, initent, PendingIntent.FLAG_UPDATE_CURRENT));
+			am.cancel(PendingIntent.getBroadcast(context, (Integer) id, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		ids.edit().clear().apply();
 
