@@ -250,10 +250,10 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler
 	        if (nwInfo != null)
 	        {
 	        	boolean cell = false;
-				if (Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					Network network = null;
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
 						network = cm.getActiveNetwork();
 					}

@@ -236,7 +236,7 @@ public class Utility {
 
 	@TargetApi(Build.VERSION_CODES.P)
 	public static int[] GetSafeInsets() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			try {
 				View view = UnityPlayer.currentActivity.getWindow().getDecorView();
 				WindowInsets insets = view.getRootWindowInsets();
@@ -250,7 +250,7 @@ public class Utility {
 
 	@TargetApi(Build.VERSION_CODES.P)
 	public static void SetShortEdgesDisplayMode(Activity context) {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			Window window = context.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
