@@ -21,8 +21,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String text;
-		text = intent.getStringExtra("text");
+		String text = intent.getStringExtra("text");
 		PackageManager pm = context.getPackageManager();
 		String pkgName = context.getPackageName();
 		// Stays 0 if the lookup fails, which later skips the large icon.
